@@ -2,8 +2,16 @@ package com.zenlarel.panorama;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 
+import com.zenlarel.panorama.activities.HomeActivity;
+import com.zenlarel.panorama.model.Category;
 import com.zenlarel.panorama.model.Sections;
 import com.zenlarel.panorama.persistence.Connector;
 
@@ -13,7 +21,9 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.NewsServer;
 
@@ -24,9 +34,7 @@ public abstract class PanoramaTestCase {
 
 	@Before
 	public void startServer() throws Exception {
-		Field instance = Sections.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		forgetSections();
 		server = new NewsServer(0);
 		Connector.SERVER = server.url();
 	}
@@ -34,6 +42,13 @@ public abstract class PanoramaTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Drops the sections held in memory, as a restart of the app does. */
+	protected static void forgetSections() throws Exception {
+		Field instance = Sections.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Lets background threads work and runs the main looper until the condition holds. */
@@ -49,5 +64,40 @@ public abstract class PanoramaTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The view of a slot of the home screen: 0 the country, 1..6 the categories. */
+	protected static View slot(HomeActivity home, int slot) {
+		if (slot == 0) {
+			return (View) home.findViewById(R.id.countryViewPager).findViewById(R.id.background).getParent();
+		}
+		int[] ids = {R.id.category1Include, R.id.category2Include, R.id.category3Include};
+		ViewGroup pages = (ViewGroup) home.findViewById(R.id.categoryViewPager);
+		return pages.getChildAt((slot - 1) / 3).findViewById(ids[(slot - 1) % 3]);
+	}
+
+	/** Taps the view, then the row of the dialog that it opened that shows that name. */
+	protected static void pick(View view, String name) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter rows = dialog.getListView().getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (((Category) rows.getItem(i)).getName().equals(name)) {
+				shadowOf(dialog).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not offered");
+	}
+
+	/** Waits until the activity starts another, of that type, and builds it. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent());
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }
