@@ -44,6 +44,19 @@ public abstract class PanoramaTestCase {
 		server.stop();
 	}
 
+	/** Loads the tree, then fills a slot of the current section with the named category and page 1 of its feed. */
+	protected static Category fill(int slot, String name) throws Exception {
+		Connector.synchronize();
+		for (Category category : slot == 0 ? Sections.loadCountries() : Sections.toList(Sections.loadCategoriesWithoutCountry())) {
+			if (category.getName().equals(name)) {
+				category.setChannel(Connector.getChannel(category, 1));
+				Sections.getInstance().getCurrentSection().put(slot, category);
+				return category;
+			}
+		}
+		throw new AssertionError(name + " is not in the tree");
+	}
+
 	/** Drops the sections held in memory, as a restart of the app does. */
 	protected static void forgetSections() throws Exception {
 		Field instance = Sections.class.getDeclaredField("instance");
