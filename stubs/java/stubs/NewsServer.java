@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Run alone: mvn -q test-compile exec:exec@server
  */
 public class NewsServer {
-	static final int PER_PAGE = 5;
+	static final int PER_PAGE = 10;
 	private static final Pattern FEED = Pattern.compile("/category/([^/]+)/feed/?");
 
 	private final HttpServer server;

@@ -34,7 +34,7 @@ public class SplashActivityTest extends PanoramaTestCase {
 		HomeActivity home = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
 
 		assertEquals(3, Sections.loadCountries().size());
-		assertEquals("Campaña de vacunación 127", country.getChannel().getItems().get(0).getTitle());
+		assertEquals("Fecha del torneo 127", country.getChannel().getItems().get(0).getTitle());
 		assertEquals("Argentina", ((TextView) home.findViewById(R.id.headerTV)).getText().toString());
 	}
 

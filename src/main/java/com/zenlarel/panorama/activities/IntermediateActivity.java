@@ -85,6 +85,7 @@ public class IntermediateActivity extends MainActivity   {
 	            	(firstVisibleItem + visibleItemCount + 5 + totalItemCount >= 15 && 	
 		            firstVisibleItem + visibleItemCount + 5 >= totalItemCount)) {
 	            	footer.setVisibility(View.VISIBLE);
+	            	isRefreshThreadRunning = true;
 	            	new RefreshNewsThread().start();           
 	            }
 	        }
@@ -168,17 +169,20 @@ public class IntermediateActivity extends MainActivity   {
          * runOnUiThread.
          */
         public void run() {
-            isRefreshThreadRunning = true;
-
             try {
 			    Channel channel = Connector.getChannel(category, page);;
 			    final ArrayList<CustomizedItem> newCustomizedItems = channelToCustomizedItem(channel);
 			    
 			    if (newCustomizedItems.isEmpty()) {
 			    	// No more pages: drop the footer and keep further refreshes blocked
-			    	listView.removeFooterView(footer);
-			    	footer = null;
-			    	adapter.notifyDataSetChanged();
+			    	runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listView.removeFooterView(footer);
+							footer = null;
+							adapter.notifyDataSetChanged();
+						}
+					});
 			    	return;
 			    } else {
 
@@ -204,15 +208,16 @@ public class IntermediateActivity extends MainActivity   {
 				});
 			}
 
-		    // Runs after both a successful load and a connection failure to hide the footer again.
-		    // The empty-page branch returns before this.
+		    // Runs after both a successful load and a connection failure to hide the footer again
+		    // and, once the new rows are in, allow the next load. The empty-page branch returns
+		    // before this.
 		    runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 			        footer.setVisibility(View.GONE);
+			        isRefreshThreadRunning = false;
 				}
 			});
-			isRefreshThreadRunning = false;
         }
     }
 	
@@ -385,8 +390,8 @@ public class IntermediateActivity extends MainActivity   {
 	}
 	
 	/**
-	 * Listeners are never removed, so each one reruns on every global layout pass of the image's
-	 * view tree.
+	 * Each listener runs once, on the first global layout after its bind: the max lines that it
+	 * sets would otherwise ask for another layout pass, and so on for ever.
 	 */
 	private class LineListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		TextView title;
@@ -401,6 +406,7 @@ public class IntermediateActivity extends MainActivity   {
 		
 		@Override
 		public void onGlobalLayout() {
+			title.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			int countTitle = title.getLineCount();
 			description.getLineCount();
 			

@@ -1,0 +1,81 @@
+package com.zenlarel.panorama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Color;
+import android.graphics.drawable.PaintDrawable;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlarel.panorama.activities.HomeActivity;
+import com.zenlarel.panorama.activities.IntermediateActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class IntermediateActivityTest extends PanoramaTestCase {
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private IntermediateActivity open(int slot) throws Exception {
+		fill(0, "Chile");
+		fill(1, "Economía");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		slot(home, slot).performClick();
+		return next(home, IntermediateActivity.class);
+	}
+
+	@Test
+	public void listsTheFeedInRowsOfTwoThenOne() throws Exception {
+		IntermediateActivity list = open(1);
+
+		assertEquals("Noticias de Economía - Chile", text(list.getWindow().getDecorView(), R.id.headerTV));
+		ListAdapter rows = ((ListView) list.findViewById(R.id.listView)).getAdapter();
+		View first = rows.getView(0, null, null);
+		assertEquals("Mercados y precios 121", text(first.findViewById(R.id.newLeftInclude), R.id.title));
+		assertEquals("Mercados y precios 120", text(first.findViewById(R.id.newRightInclude), R.id.title));
+		assertEquals(Color.parseColor("#8E24AA"), ((PaintDrawable) first.findViewById(R.id.background).getBackground()).getPaint().getColor());
+		View second = rows.getView(1, null, null);
+		assertNull(second.findViewById(R.id.newLeftInclude));
+		assertEquals("Mercados y precios 119", text(second, R.id.title));
+		assertEquals("Mercados y precios 118", text(rows.getView(2, null, null).findViewById(R.id.newLeftInclude), R.id.title));
+	}
+
+	@Test
+	public void countryListHasNoSuffix() throws Exception {
+		assertEquals("Noticias de Chile", text(open(0).getWindow().getDecorView(), R.id.headerTV));
+	}
+
+	@Test
+	public void scrollingLoadsTheNextPagesUntilTheLast() throws Exception {
+		IntermediateActivity list = open(1);
+		ListView listView = (ListView) list.findViewById(R.id.listView);
+
+		waitFor(() -> {
+			listView.setSelection(listView.getCount() - 2);
+			return listView.getFooterViewsCount() == 0;
+		});
+		assertEquals(15, listView.getAdapter().getCount());
+		assertEquals("Mercados y precios 100", text(listView.getAdapter().getView(14, null, null).findViewById(R.id.newRightInclude), R.id.title));
+		listView.setSelection(0);
+		listView.setSelection(14);
+		waitFor(() -> true);
+	}
+
+	@Test
+	public void unreachableServerIsToldAndTheFooterHidden() throws Exception {
+		IntermediateActivity list = open(1);
+		server.stop();
+		ListView listView = (ListView) list.findViewById(R.id.listView);
+		listView.setSelection(6);
+
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(list.getString(R.string.couldNotConnectToServer), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,58 @@
+package com.zenlarel.panorama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.PaintDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlarel.panorama.activities.HomeActivity;
+import com.zenlarel.panorama.activities.IntermediateActivity;
+import com.zenlarel.panorama.activities.NewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class NewActivityTest extends PanoramaTestCase {
+
+	private static String text(NewActivity news, int id) {
+		return ((TextView) news.findViewById(id)).getText().toString().trim();
+	}
+
+	private static void touch(View window, long start, int action, long at, float x) {
+		window.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, 200, 0));
+	}
+
+	@Test
+	public void showsTheTappedItemAndGoesBackOnAFling() throws Exception {
+		fill(1, "Economía");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		slot(home, 1).performClick();
+		IntermediateActivity list = next(home, IntermediateActivity.class);
+		ListView listView = (ListView) list.findViewById(R.id.listView);
+		listView.getAdapter().getView(0, null, listView).findViewById(R.id.newLeftInclude).findViewById(R.id.background).performClick();
+
+		NewActivity news = next(list, NewActivity.class);
+
+		assertEquals("Mercados y precios 121", text(news, R.id.title));
+		assertEquals("22-NOV-2026", text(news, R.id.date));
+		assertEquals("Argentina, Economía", text(news, R.id.categories));
+		assertEquals("Mercados y precios en Argentina: nota 121.", text(news, R.id.description));
+		assertEquals(Color.parseColor("#8E24AA"), ((PaintDrawable) news.findViewById(R.id.background).getBackground()).getPaint().getColor());
+
+		View window = news.getWindow().getDecorView();
+		long start = SystemClock.uptimeMillis();
+		touch(window, start, MotionEvent.ACTION_DOWN, 0, 20);
+		touch(window, start, MotionEvent.ACTION_MOVE, 20, 120);
+		touch(window, start, MotionEvent.ACTION_MOVE, 40, 220);
+		assertFalse(news.isFinishing());
+		touch(window, start, MotionEvent.ACTION_UP, 50, 300);
+		assertTrue(news.isFinishing());
+	}
+}
