@@ -1,0 +1,106 @@
+package com.zenlarel.panorama.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlarel.panorama.PanoramaTestCase;
+import com.zenlarel.panorama.R;
+import com.zenlarel.panorama.activities.HomeActivity;
+import com.zenlarel.panorama.model.Section;
+import com.zenlarel.panorama.model.Sections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The side menu, opened from the top bar's button of the home screen. */
+public class MenuFragmentTest extends PanoramaTestCase {
+	private HomeActivity home;
+	private ActivityController<SlideMenuActivity> menu;
+	private ListView sections;
+
+	@Before
+	public void openTheMenu() throws Exception {
+		fill(0, "Chile");
+		Sections.getInstance().add(new Section());
+		Sections.getInstance().setCurrentSection(1);
+		fill(0, "Argentina");
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.backButton).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(SlideMenuActivity.class.getName(), intent.getComponent().getClassName());
+		menu = Robolectric.buildActivity(SlideMenuActivity.class, intent).setup();
+		sections = (ListView) menu.get().findViewById(R.id.listView);
+	}
+
+	private View row(int position) {
+		return sections.getAdapter().getView(position, null, sections);
+	}
+
+	private String country(int position) {
+		return ((TextView) row(position).findViewById(R.id.country)).getText().toString();
+	}
+
+	@Test
+	public void listsTheSectionsBesideThePushedAsideScreen() {
+		int width = home.getResources().getDisplayMetrics().widthPixels;
+		assertEquals((int) (width * 0.67f), menu.get().findViewById(R.id.slidedout_cover).getTranslationX(), 0);
+		assertEquals(2, sections.getAdapter().getCount());
+		assertEquals("Chile", country(0));
+		assertEquals("Argentina", country(1));
+	}
+
+	@Test
+	public void tappingASectionMakesItCurrent() throws Exception {
+		row(0).performClick();
+
+		HomeActivity current = next(menu.get(), HomeActivity.class);
+		assertEquals("Chile", ((TextView) current.findViewById(R.id.headerTV)).getText().toString());
+	}
+
+	@Test
+	public void deletingRemovesTheSectionAndLeavingReloadsHome() throws Exception {
+		row(0).findViewById(R.id.delete).performClick();
+
+		assertEquals(1, sections.getAdapter().getCount());
+		assertEquals("Argentina", country(0));
+		forgetSections();
+		assertEquals(1, Sections.getInstance().size());
+		menu.pause();
+		next(menu.get(), HomeActivity.class);
+	}
+
+	private void addUruguay() throws Exception {
+		pick(menu.get().findViewById(R.id.add), "Uruguay");
+
+		assertEquals("Uruguay", country(2));
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.loading), shadowOf(progress).getMessage().toString());
+		waitFor(() -> !progress.isShowing());
+	}
+
+	@Test
+	public void addingASectionSynchronizesBehindAProgressDialog() throws Exception {
+		addUruguay();
+
+		assertTrue(Sections.getInstance().get(2).get(0).hasInfo());
+	}
+
+	@Test
+	public void addingWithTheServerDownStillClosesTheProgressDialog() throws Exception {
+		server.stop();
+		addUruguay();
+
+		assertFalse(Sections.getInstance().get(2).get(0).hasInfo());
+	}
+}
