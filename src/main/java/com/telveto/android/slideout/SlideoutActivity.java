@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 /**
- * Keeps a picture of a screen and the width that the menu takes, for the menu screen that slides
- * that picture aside.
+ * Stands in for the slide-out library's class, beside its R.java: keeps a picture of a screen and
+ * the width that the menu takes, for the menu screen that slides that picture aside.
  */
 public class SlideoutActivity {
 	private static Bitmap picture;
