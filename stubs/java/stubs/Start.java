@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenlarel.panorama.PanoramaTestCase;
 import com.zenlarel.panorama.R;
@@ -47,16 +46,12 @@ public class Start extends PanoramaTestCase {
 			pick(slot(home, slot), picks[slot]);
 			home = next(home, HomeActivity.class);
 		}
-		System.out.println("Header: " + text(home.getWindow().getDecorView(), R.id.headerTV));
+		System.out.println("Header: " + header(home));
 		for (int slot = 0; slot <= 6; slot++) {
 			View view = slot(home, slot);
 			boolean empty = view.findViewById(R.id.addLayout).getVisibility() == View.VISIBLE;
 			System.out.println((slot == 0 ? "Country: " : "Slot " + slot + ": ")
-					+ (empty ? "(empty)" : text(view, R.id.title) + (slot == 0 ? " / " + text(view, R.id.description).trim() : "")));
+					+ (empty ? "(empty)" : text(view, R.id.title) + (slot == 0 ? " / " + text(view, R.id.description) : "")));
 		}
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

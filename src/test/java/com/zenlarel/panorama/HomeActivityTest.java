@@ -10,7 +10,6 @@ import android.graphics.drawable.PaintDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.zenlarel.panorama.activities.HomeActivity;
 import com.zenlarel.panorama.model.Category;
@@ -22,14 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends PanoramaTestCase {
-
-	private static String header(HomeActivity home) {
-		return ((TextView) home.findViewById(R.id.headerTV)).getText().toString();
-	}
-
-	private static String title(View slot) {
-		return ((TextView) slot.findViewById(R.id.title)).getText().toString();
-	}
 
 	private static int added(View slot) {
 		return slot.findViewById(R.id.addLayout).getVisibility();
@@ -63,9 +54,9 @@ public class HomeActivityTest extends PanoramaTestCase {
 		assertEquals("Chile", header(home));
 		View country = slot(home, 0);
 		assertEquals(View.GONE, added(country));
-		assertTrue(chile.getChannel().getItems().stream().anyMatch(item -> item.getTitle().equals(title(country))));
+		assertTrue(chile.getChannel().getItems().stream().anyMatch(item -> item.getTitle().equals(text(country, R.id.title))));
 		assertEquals(Color.parseColor("#E53935"), colour(country));
-		assertEquals("Salud", title(slot(home, 4)));
+		assertEquals("Salud", text(slot(home, 4), R.id.title));
 		assertEquals(View.GONE, added(slot(home, 4)));
 		assertEquals(Color.parseColor("#C0CA33"), colour(slot(home, 4)));
 		assertEquals(View.VISIBLE, added(slot(home, 5)));
@@ -83,7 +74,7 @@ public class HomeActivityTest extends PanoramaTestCase {
 
 		assertEquals("Chile", header(home));
 		assertEquals(View.GONE, added(slot(home, 0)));
-		assertEquals("Salud", title(slot(home, 4)));
+		assertEquals("Salud", text(slot(home, 4), R.id.title));
 		forgetSections();
 		Category salud = Sections.getInstance().getCurrentSection().get(4);
 		assertEquals(4, salud.getChannel().getItems().size());

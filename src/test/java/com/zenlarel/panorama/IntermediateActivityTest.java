@@ -8,7 +8,6 @@ import android.graphics.drawable.PaintDrawable;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenlarel.panorama.activities.HomeActivity;
 import com.zenlarel.panorama.activities.IntermediateActivity;
@@ -18,10 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class IntermediateActivityTest extends PanoramaTestCase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	private IntermediateActivity open(int slot) throws Exception {
 		fill(0, "Chile");
@@ -35,7 +30,7 @@ public class IntermediateActivityTest extends PanoramaTestCase {
 	public void listsTheFeedInRowsOfTwoThenOne() throws Exception {
 		IntermediateActivity list = open(1);
 
-		assertEquals("Noticias de Economía - Chile", text(list.getWindow().getDecorView(), R.id.headerTV));
+		assertEquals("Noticias de Economía - Chile", header(list));
 		ListAdapter rows = ((ListView) list.findViewById(R.id.listView)).getAdapter();
 		View first = rows.getView(0, null, null);
 		assertEquals("Mercados y precios 121", text(first.findViewById(R.id.newLeftInclude), R.id.title));
@@ -49,7 +44,7 @@ public class IntermediateActivityTest extends PanoramaTestCase {
 
 	@Test
 	public void countryListHasNoSuffix() throws Exception {
-		assertEquals("Noticias de Chile", text(open(0).getWindow().getDecorView(), R.id.headerTV));
+		assertEquals("Noticias de Chile", header(open(0)));
 	}
 
 	@Test

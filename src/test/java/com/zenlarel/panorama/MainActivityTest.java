@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.zenlarel.panorama.activities.HomeActivity;
-import com.zenlarel.panorama.model.Section;
 import com.zenlarel.panorama.model.Sections;
 
 import org.junit.Test;
@@ -19,22 +17,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The options menu: R.menu.menu on the home screen. */
 public class MainActivityTest extends PanoramaTestCase {
 
-	/** Two saved sections, Chile and Argentina, the second one current; home shows it. */
-	static HomeActivity twoSections() throws Exception {
-		fill(0, "Chile");
-		Sections.getInstance().add(new Section());
-		Sections.getInstance().setCurrentSection(1);
-		fill(0, "Argentina");
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
-	}
-
-	static String header(HomeActivity home) {
-		return ((TextView) home.findViewById(R.id.headerTV)).getText().toString();
-	}
-
 	@Test
 	public void wipeDataRemovesTheCurrentSection() throws Exception {
-		HomeActivity home = twoSections();
+		twoSections();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals("Argentina", header(home));
 
 		assertTrue(shadowOf(home).clickMenuItem(R.id.wipe_data));
@@ -46,13 +32,14 @@ public class MainActivityTest extends PanoramaTestCase {
 
 	@Test
 	public void switchSectionListsTheSectionsAndAddsOne() throws Exception {
-		HomeActivity home = twoSections();
+		twoSections();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
 		assertTrue(shadowOf(home).clickMenuItem(R.id.switch_section));
 		AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		ListAdapter rows = list.getListView().getAdapter();
 		assertEquals(2, rows.getCount());
-		assertEquals("1", ((TextView) rows.getView(1, null, null).findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("1", text(rows.getView(1, null, null), android.R.id.text1));
 		list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != list);
 		AlertDialog longer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenlarel.panorama.activities.HomeActivity;
 import com.zenlarel.panorama.activities.IntermediateActivity;
@@ -20,10 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class NewActivityTest extends PanoramaTestCase {
-
-	private static String text(NewActivity news, int id) {
-		return ((TextView) news.findViewById(id)).getText().toString().trim();
-	}
 
 	private static void touch(View window, long start, int action, long at, float x) {
 		window.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, 200, 0));
@@ -40,10 +35,10 @@ public class NewActivityTest extends PanoramaTestCase {
 
 		NewActivity news = next(list, NewActivity.class);
 
-		assertEquals("Mercados y precios 121", text(news, R.id.title));
-		assertEquals("22-NOV-2026", text(news, R.id.date));
-		assertEquals("Argentina, Economía", text(news, R.id.categories));
-		assertEquals("Mercados y precios en Argentina: nota 121.", text(news, R.id.description));
+		assertEquals("Mercados y precios 121", text(news.getWindow().getDecorView(), R.id.title));
+		assertEquals("22-NOV-2026", text(news.getWindow().getDecorView(), R.id.date));
+		assertEquals("Argentina, Economía", text(news.getWindow().getDecorView(), R.id.categories));
+		assertEquals("Mercados y precios en Argentina: nota 121.", text(news.getWindow().getDecorView(), R.id.description));
 		assertEquals(Color.parseColor("#8E24AA"), ((PaintDrawable) news.findViewById(R.id.background).getBackground()).getPaint().getColor());
 
 		View window = news.getWindow().getDecorView();

@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.zenlarel.panorama.activities.HomeActivity;
 import com.zenlarel.panorama.model.Category;
+import com.zenlarel.panorama.model.Section;
 import com.zenlarel.panorama.model.Sections;
 import com.zenlarel.panorama.persistence.Connector;
 
@@ -55,6 +57,24 @@ public abstract class PanoramaTestCase {
 			}
 		}
 		throw new AssertionError(name + " is not in the tree");
+	}
+
+	/** Two saved sections, Chile and Argentina, the second one current. */
+	protected static void twoSections() throws Exception {
+		fill(0, "Chile");
+		Sections.getInstance().add(new Section());
+		Sections.getInstance().setCurrentSection(1);
+		fill(0, "Argentina");
+	}
+
+	/** The text of that view, without the blank lines that HTML leaves. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString().trim();
+	}
+
+	/** The top bar's header of that screen. */
+	protected static String header(Activity screen) {
+		return text(screen.getWindow().getDecorView(), R.id.headerTV);
 	}
 
 	/** Drops the sections held in memory, as a restart of the app does. */

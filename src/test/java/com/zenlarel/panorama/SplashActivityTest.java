@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.zenlarel.panorama.activities.HomeActivity;
 import com.zenlarel.panorama.activities.SplashActivity;
@@ -35,7 +34,7 @@ public class SplashActivityTest extends PanoramaTestCase {
 
 		assertEquals(3, Sections.loadCountries().size());
 		assertEquals("Fecha del torneo 127", country.getChannel().getItems().get(0).getTitle());
-		assertEquals("Argentina", ((TextView) home.findViewById(R.id.headerTV)).getText().toString());
+		assertEquals("Argentina", header(home));
 	}
 
 	@Test
@@ -56,7 +55,7 @@ public class SplashActivityTest extends PanoramaTestCase {
 		forgetSections();
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertEquals("Argentina", ((TextView) home.findViewById(R.id.headerTV)).getText().toString());
+		assertEquals("Argentina", header(home));
 		slot(home, 1).performClick();
 		ListAdapter picker = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getAdapter();
 		assertEquals(5, picker.getCount());

@@ -9,12 +9,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenlarel.panorama.PanoramaTestCase;
 import com.zenlarel.panorama.R;
 import com.zenlarel.panorama.activities.HomeActivity;
-import com.zenlarel.panorama.model.Section;
 import com.zenlarel.panorama.model.Sections;
 
 import org.junit.Before;
@@ -31,10 +29,7 @@ public class MenuFragmentTest extends PanoramaTestCase {
 
 	@Before
 	public void openTheMenu() throws Exception {
-		fill(0, "Chile");
-		Sections.getInstance().add(new Section());
-		Sections.getInstance().setCurrentSection(1);
-		fill(0, "Argentina");
+		twoSections();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.backButton).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -47,17 +42,13 @@ public class MenuFragmentTest extends PanoramaTestCase {
 		return sections.getAdapter().getView(position, null, sections);
 	}
 
-	private String country(int position) {
-		return ((TextView) row(position).findViewById(R.id.country)).getText().toString();
-	}
-
 	@Test
 	public void listsTheSectionsBesideThePushedAsideScreen() {
 		int width = home.getResources().getDisplayMetrics().widthPixels;
 		assertEquals((int) (width * 0.67f), menu.get().findViewById(R.id.slidedout_cover).getTranslationX(), 0);
 		assertEquals(2, sections.getAdapter().getCount());
-		assertEquals("Chile", country(0));
-		assertEquals("Argentina", country(1));
+		assertEquals("Chile", text(row(0), R.id.country));
+		assertEquals("Argentina", text(row(1), R.id.country));
 	}
 
 	@Test
@@ -65,7 +56,7 @@ public class MenuFragmentTest extends PanoramaTestCase {
 		row(0).performClick();
 
 		HomeActivity current = next(menu.get(), HomeActivity.class);
-		assertEquals("Chile", ((TextView) current.findViewById(R.id.headerTV)).getText().toString());
+		assertEquals("Chile", header(current));
 	}
 
 	@Test
@@ -73,7 +64,7 @@ public class MenuFragmentTest extends PanoramaTestCase {
 		row(0).findViewById(R.id.delete).performClick();
 
 		assertEquals(1, sections.getAdapter().getCount());
-		assertEquals("Argentina", country(0));
+		assertEquals("Argentina", text(row(0), R.id.country));
 		forgetSections();
 		assertEquals(1, Sections.getInstance().size());
 		menu.pause();
@@ -83,7 +74,7 @@ public class MenuFragmentTest extends PanoramaTestCase {
 	private void addUruguay() throws Exception {
 		pick(menu.get().findViewById(R.id.add), "Uruguay");
 
-		assertEquals("Uruguay", country(2));
+		assertEquals("Uruguay", text(row(2), R.id.country));
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(home.getString(R.string.loading), shadowOf(progress).getMessage().toString());
 		waitFor(() -> !progress.isShowing());
