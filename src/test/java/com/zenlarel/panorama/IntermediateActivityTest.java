@@ -2,6 +2,7 @@ package com.zenlarel.panorama;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
@@ -31,6 +32,7 @@ public class IntermediateActivityTest extends PanoramaTestCase {
 		IntermediateActivity list = open(1);
 
 		assertEquals("Noticias de Economía - Chile", header(list));
+		assertTrue(list.findViewById(R.id.headerTV).getLeft() >= list.findViewById(R.id.backButton).getRight());
 		ListAdapter rows = ((ListView) list.findViewById(R.id.listView)).getAdapter();
 		View first = rows.getView(0, null, null);
 		assertEquals("Mercados y precios 121", text(first.findViewById(R.id.newLeftInclude), R.id.title));

@@ -18,6 +18,7 @@ public class SlideMenuActivity extends MainActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.slideout);
+		findViewById(R.id.slideout_placeholder).getLayoutParams().width = SlideoutActivity.getWidth();
 
 		ImageView cover = (ImageView) findViewById(R.id.slidedout_cover);
 		cover.setImageBitmap(SlideoutActivity.getPicture());

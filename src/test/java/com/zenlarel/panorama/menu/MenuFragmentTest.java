@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,16 +56,36 @@ public class MenuFragmentTest extends PanoramaTestCase {
 
 	@Test
 	public void tappingASectionMakesItCurrent() throws Exception {
-		row(0).performClick();
+		tap(sections.getChildAt(0));
 
 		HomeActivity current = next(menu.get(), HomeActivity.class);
 		assertEquals("Chile", header(current));
 	}
 
+	/** A finger's tap at the centre of the view's part on the screen, through the menu's window. */
+	private void tap(View view) {
+		Rect shown = new Rect();
+		view.getGlobalVisibleRect(shown);
+		float x = shown.exactCenterX();
+		float y = shown.exactCenterY();
+		View window = menu.get().getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void tappingTheCoverClosesTheMenu() {
+		tap(menu.get().findViewById(R.id.slidedout_cover));
+
+		assertTrue(menu.get().isFinishing());
+	}
+
 	@Test
 	public void deletingRemovesTheSectionAndLeavingReloadsHome() throws Exception {
-		row(0).findViewById(R.id.delete).performClick();
+		tap(sections.getChildAt(0).findViewById(R.id.delete));
 
+		assertFalse(menu.get().isFinishing());
 		assertEquals(1, sections.getAdapter().getCount());
 		assertEquals("Argentina", text(row(0), R.id.country));
 		forgetSections();
