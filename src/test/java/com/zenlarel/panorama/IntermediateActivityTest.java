@@ -65,6 +65,35 @@ public class IntermediateActivityTest extends PanoramaTestCase {
 		waitFor(() -> true);
 	}
 
+	/** The titles and colours that a row shows: its one cell, or its left and right cells. */
+	private static String shown(View row) {
+		View right = row.findViewById(R.id.newRightInclude);
+		return right == null ? cell(row) : cell(row.findViewById(R.id.newLeftInclude)) + " | " + cell(right);
+	}
+
+	private static String cell(View cell) {
+		return text(cell, R.id.title) + " " + ((PaintDrawable) cell.findViewById(R.id.background).getBackground()).getPaint().getColor();
+	}
+
+	@Test
+	public void scrolledRowsShowTheirOwnItemsOnTheirColours() throws Exception {
+		IntermediateActivity list = open(0);
+		ListView listView = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> {
+			listView.setSelection(listView.getCount() - 2);
+			return listView.getFooterViewsCount() == 0;
+		});
+
+		for (int row : new int[] {0, 3, 1, 6, 2, 9, 4}) {
+			listView.setSelection(row);
+			waitFor(() -> true);
+			for (int i = 0; i < listView.getChildCount(); i++) {
+				int position = listView.getFirstVisiblePosition() + i;
+				assertEquals(shown(listView.getAdapter().getView(position, null, listView)), shown(listView.getChildAt(i)));
+			}
+		}
+	}
+
 	@Test
 	public void unreachableServerIsToldAndTheFooterHidden() throws Exception {
 		IntermediateActivity list = open(1);

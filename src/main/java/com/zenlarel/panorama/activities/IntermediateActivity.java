@@ -233,12 +233,11 @@ public class IntermediateActivity extends MainActivity   {
 			
 			ViewHolder viewHolder;
 			
-			if (convertView == null) {
+			// A recycled view is reused only when its layout, single or double, fits the row.
+			if (convertView == null || customizedItem.isDouble() != (((ViewHolder)convertView.getTag()).titleRight != null)) {
 				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				viewHolder = new ViewHolder();
 				
-				// The layout is picked only when a view is first inflated; a recycled view keeps
-				// its single or double layout.
 				if (customizedItem.isDouble()) {
 					convertView = instanceDoubleViewHolder(viewHolder);
 				} else {
@@ -304,12 +303,10 @@ public class IntermediateActivity extends MainActivity   {
 	            }
 	        });
 			
-			// The parsed colour is stored in the tag on first bind only, so a recycled view keeps
-			// the colour of the first item it showed. Color.parseColor throws on a string it
-			// cannot parse.
-			if (viewHolder.imageLeft.getTag() == null) {
-				 viewHolder.imageLeft.setTag((Integer)Color.parseColor(color));
-			} 
+			// The parsed colour of this item is stored in the tag on every bind, so a recycled view
+			// takes the colour of the item it shows. Color.parseColor throws on a string it cannot
+			// parse.
+			viewHolder.imageLeft.setTag((Integer)Color.parseColor(color));
 			
 			viewHolder.imageLeft.setBackgroundColor((Integer)viewHolder.imageLeft.getTag());
 			
@@ -338,9 +335,7 @@ public class IntermediateActivity extends MainActivity   {
 		            }
 		        });
 				
-				if (viewHolder.imageRight.getTag() == null) {
-					 viewHolder.imageRight.setTag((Integer)Color.parseColor(color));
-				} 
+				viewHolder.imageRight.setTag((Integer)Color.parseColor(color));
 				
 				viewHolder.imageRight.setBackgroundColor((Integer)viewHolder.imageRight.getTag());
 				
