@@ -81,6 +81,20 @@ public class HomeActivityTest extends PanoramaTestCase {
 	}
 
 	@Test
+	public void aHomeScreenThatTheSystemRestoresPicksIntoItself() throws Exception {
+		Connector.synchronize();
+		HomeActivity restored = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+		pick(slot(restored, 0), "Chile");
+		HomeActivity home = next(restored, HomeActivity.class);
+		assertTrue(restored.isFinishing());
+		restored = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().recreate().get();
+		pick(slot(restored, 4), "Salud");
+
+		assertEquals("Salud", text(slot(next(restored, HomeActivity.class), 4), R.id.title));
+		assertTrue(restored.isFinishing());
+	}
+
+	@Test
 	public void tappingAFilledSlotWithoutItsFeedFetchesIt() throws Exception {
 		fill(0, "Chile").setChannel(null);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -29,8 +29,8 @@ public class CategoryFragment extends Fragment{
     private static HomeActivity activity;
 
     /**
-     * The activity goes into a static field, so every instance uses the one passed to the most
-     * recent call.
+     * The activity goes into a static field, which onCreateView sets again to the activity that
+     * the fragment is shown in, as a fragment that the system restores is made without this call.
      */
     public static CategoryFragment newInstance(int page, HomeActivity act) {
         activity = act;
@@ -51,6 +51,7 @@ public class CategoryFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
+        activity = (HomeActivity) getActivity();
         Section section = Sections.getInstance().getCurrentSection();
 
         // Stored with putSerializable as an Integer, which getInt still reads back as an int.

@@ -47,6 +47,9 @@ public class CountryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 		
+		// A fragment that the system restores is made without newInstance: it takes the activity
+		// that it is shown in.
+		activity = (HomeActivity) getActivity();
 		View view = inflater.inflate(R.layout.cell_country, container, false);
 		
 		Section section = Sections.getInstance().getCurrentSection();
