@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.SystemClock;
@@ -14,9 +15,11 @@ import android.widget.ListView;
 import com.zenlarel.panorama.activities.HomeActivity;
 import com.zenlarel.panorama.activities.IntermediateActivity;
 import com.zenlarel.panorama.activities.NewActivity;
+import com.zenlarel.panorama.activities.rssparser.Item;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class NewActivityTest extends PanoramaTestCase {
 
@@ -49,5 +52,17 @@ public class NewActivityTest extends PanoramaTestCase {
 		assertFalse(news.isFinishing());
 		touch(window, start, MotionEvent.ACTION_UP, 50, 300);
 		assertTrue(news.isFinishing());
+	}
+
+	@Test
+	public void anItemWithoutADateShowsNone() throws Exception {
+		Item item = new Item(fill(1, "Economía"));
+		item.setTitle("Sin fecha");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewActivity.class).putExtra("Item", item);
+
+		NewActivity news = Robolectric.buildActivity(NewActivity.class, intent).setup().get();
+
+		assertEquals("Sin fecha", text(news.getWindow().getDecorView(), R.id.title));
+		assertEquals("", text(news.getWindow().getDecorView(), R.id.date));
 	}
 }

@@ -110,7 +110,11 @@ public class Item implements Serializable {
 	}
 
 	public String getDateFormatted() {
-		// Day-month-year, with the month name in the device locale, upper-cased.
+		// Day-month-year, with the month name in the device locale, upper-cased. An item without a
+		// date, or with one that failed to parse, gives "".
+		if (this.pubDate == null) {
+			return "";
+		}
 		SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
 		String result = df.format(this.pubDate);
 		return result.toUpperCase(Locale.getDefault());
