@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.widget.ListAdapter;
 
 import com.zenlarel.panorama.activities.HomeActivity;
+import com.zenlarel.panorama.model.Category;
 import com.zenlarel.panorama.model.Sections;
 
 import org.junit.Test;
@@ -28,6 +29,21 @@ public class MainActivityTest extends PanoramaTestCase {
 		assertEquals("Chile", header(next(home, HomeActivity.class)));
 		forgetSections();
 		assertEquals(1, Sections.getInstance().size());
+	}
+
+	@Test
+	public void wipingTheFirstSectionLeavesTheNextOneCurrentAfterARestart() throws Exception {
+		twoSections();
+		Sections.getInstance().setCurrentSection(0);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+		assertTrue(shadowOf(home).clickMenuItem(R.id.wipe_data));
+
+		assertEquals("Argentina", header(next(home, HomeActivity.class)));
+		forgetSections();
+		Category category = Sections.toList(Sections.loadCategoriesWithoutCountry()).get(0);
+		Sections.getInstance().addCategoryAtCurrentSection(4, category);
+		assertEquals(category, Sections.getInstance().get(0).get(4));
 	}
 
 	@Test

@@ -33,8 +33,7 @@ public class Sections extends LinkedList<Section>{
 
 	private static Sections loadInstance(){
 		Sections categs;
-		try {
-			FileInputStream fis = App.getContext().openFileInput(ACTIVE_CATEGORIES);
+		try (FileInputStream fis = App.getContext().openFileInput(ACTIVE_CATEGORIES)) {
 			ObjectInputStream is = new ObjectInputStream(fis);
 			categs = (Sections) is.readObject();
 			is.close();
@@ -49,8 +48,7 @@ public class Sections extends LinkedList<Section>{
 	}
 	
 	public static void saveInstance(){
-		try {
-			FileOutputStream fos = App.getContext().openFileOutput(ACTIVE_CATEGORIES, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = App.getContext().openFileOutput(ACTIVE_CATEGORIES, Context.MODE_PRIVATE)) {
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(instance);
 			os.flush();
@@ -70,7 +68,7 @@ public class Sections extends LinkedList<Section>{
 	 * Stores the category in the current section's map under the given key.
 	 */
 	public void addCategoryAtCurrentSection(int section, Category category){
-		HashMap<Integer, Category> hash = get(currentSection);
+		HashMap<Integer, Category> hash = getCurrentSection();
 		hash.put(section, category);
 		saveInstance();
 	}
@@ -95,9 +93,7 @@ public class Sections extends LinkedList<Section>{
 	
 	private static ArrayList<Category> loadCategories (){
 			ArrayList<Category> categs;
-			try {
-				FileInputStream fis;
-				fis = App.getContext().openFileInput(Connector.CATEGORY_PERSISTENCE);
+			try (FileInputStream fis = App.getContext().openFileInput(Connector.CATEGORY_PERSISTENCE)) {
 				ObjectInputStream is = new ObjectInputStream(fis);
 				categs = (ArrayList<Category>) is.readObject();
 				is.close();
@@ -110,6 +106,9 @@ public class Sections extends LinkedList<Section>{
 	public void removeCurrentSection(){
 		remove(currentSection);
 		currentSection--;
+		if(currentSection<0){
+			currentSection = 0;
+		}
 		saveInstance();
 	}
 	
