@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenlarel.panorama.R;
 import com.zenlarel.panorama.activities.MainActivity;
@@ -69,7 +70,7 @@ public class MenuFragment extends Fragment {
 	
 	/**
 	 * Runs Connector.synchronize off the UI thread behind a progress dialog. Any exception is
-	 * printed and becomes false instead of propagating.
+	 * printed and becomes false instead of propagating, and a false result is told in a toast.
 	 */
 	private class SynchronizeTask extends AsyncTask<String, Void, Boolean> {
 		private ProgressDialog dialog;
@@ -100,6 +101,9 @@ public class MenuFragment extends Fragment {
 	    protected void onPostExecute(Boolean result) {
 	        if(dialog != null) {
 	        	dialog.cancel();
+	        }
+	        if(!result) {
+	        	Toast.makeText(activity, R.string.couldNotConnectToServer, Toast.LENGTH_SHORT).show();
 	        }
 	    }
 	}

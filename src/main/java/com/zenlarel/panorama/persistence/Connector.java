@@ -50,6 +50,7 @@ public class Connector {
 			entity.setContentType("application/json; charset=utf-8");
 			httpPost.setEntity(entity);
 			HttpClient client =  new DefaultHttpClient();
+		try {
 			HttpResponse response = client.execute(httpPost);
 			HttpEntity requestEntity = response.getEntity();
 			
@@ -71,8 +72,10 @@ public class Connector {
 		        is.close();
 		       
 		        }
-		        
-			
+		} finally {
+			// Closes the connection too, also when the read fails
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	public static String CATEGORY_PERSISTENCE = "CATEGORY_PERSISTENCE";
@@ -119,37 +122,41 @@ public class Connector {
 			channel.setItems(items);
 		} else {
 			// Get the XML response
-			InputStream stream = connection.getInputStream();
-			ParserDefaultHandler parser = new ParserDefaultHandler(category);
-			channel =parser.parse(stream);
+			try (InputStream stream = connection.getInputStream()) {
+				ParserDefaultHandler parser = new ParserDefaultHandler(category);
+				channel =parser.parse(stream);
+			}
 		}
+		connection.disconnect();
 		return channel;
 	}
 	
 	private static String httpGet(String url) throws IOException{
 		URL urlObject = new URL(url);
 		URLConnection conn = urlObject.openConnection();
-		BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		StringBuffer sb = new StringBuffer();
-		String line;
-		while ((line = rd.readLine()) != null)
-		{ sb.append(line);
+		try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+			StringBuffer sb = new StringBuffer();
+			String line;
+			while ((line = rd.readLine()) != null)
+			{ sb.append(line);
+			}
+			rd.close();
+			
+			return sb.toString();
 		}
-		rd.close();
-		
-		return sb.toString();
 	}
-	private static void saveObject(Serializable obj,String location) {
-		try {
-			FileOutputStream fos = App.getContext().openFileOutput(location, Context.MODE_PRIVATE);
+	private static void saveObject(Serializable obj,String location) throws IOException {
+		try (FileOutputStream fos = App.getContext().openFileOutput(location, Context.MODE_PRIVATE)) {
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(obj);
 			os.flush();
 			os.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -43,10 +43,10 @@ public class ImageLoader {
 
 	        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-	        FileOutputStream out = new FileOutputStream(file1);
-	        out.write(bytes.toByteArray());
-	        out.flush();
-	        out.close();
+	        try (FileOutputStream out = new FileOutputStream(file1)) {
+	            out.write(bytes.toByteArray());
+	            out.flush();
+	        }
 	 
 	    } catch (Exception e) {
 	    	
