@@ -49,15 +49,20 @@ public class IntermediateActivityTest extends PanoramaTestCase {
 		assertEquals("Noticias de Chile", header(open(0)));
 	}
 
-	@Test
-	public void scrollingLoadsTheNextPagesUntilTheLast() throws Exception {
-		IntermediateActivity list = open(1);
-		ListView listView = (ListView) list.findViewById(R.id.listView);
-
+	/** Opens the slot's list and scrolls near its end until the last page is in. */
+	private ListView scrolledToTheEnd(int slot) throws Exception {
+		ListView listView = (ListView) open(slot).findViewById(R.id.listView);
 		waitFor(() -> {
 			listView.setSelection(listView.getCount() - 2);
 			return listView.getFooterViewsCount() == 0;
 		});
+		return listView;
+	}
+
+	@Test
+	public void scrollingLoadsTheNextPagesUntilTheLast() throws Exception {
+		ListView listView = scrolledToTheEnd(1);
+
 		assertEquals(15, listView.getAdapter().getCount());
 		assertEquals("Mercados y precios 100", text(listView.getAdapter().getView(14, null, null).findViewById(R.id.newRightInclude), R.id.title));
 		listView.setSelection(0);
@@ -77,12 +82,7 @@ public class IntermediateActivityTest extends PanoramaTestCase {
 
 	@Test
 	public void scrolledRowsShowTheirOwnItemsOnTheirColours() throws Exception {
-		IntermediateActivity list = open(0);
-		ListView listView = (ListView) list.findViewById(R.id.listView);
-		waitFor(() -> {
-			listView.setSelection(listView.getCount() - 2);
-			return listView.getFooterViewsCount() == 0;
-		});
+		ListView listView = scrolledToTheEnd(0);
 
 		for (int row : new int[] {0, 3, 1, 6, 2, 9, 4}) {
 			listView.setSelection(row);
