@@ -216,9 +216,9 @@ public class MainActivity extends FragmentActivity {
       float percentageOfSlide = 0.67f;
       
       // For example, 1080 px wide gives (int)(1080 * 0.67) = 723 px.
-      int SlideWidth = (int) (screenWidth * percentageOfSlide);
+      int slideWidth = (int) (screenWidth * percentageOfSlide);
       // Prepared before SlideMenuActivity starts, using this screen's main_layout.
-      SlideoutActivity.prepare(MainActivity.this, R.id.main_layout, SlideWidth);
+      SlideoutActivity.prepare(MainActivity.this, R.id.main_layout, slideWidth);
       
       Intent intent = new Intent(MainActivity.this, SlideMenuActivity.class);
       startActivity(intent);
@@ -240,13 +240,12 @@ public class MainActivity extends FragmentActivity {
       Log.e("2", String.valueOf(e2.getPointerCount()));
       
       int pointerCount = e1.getPointerCount();
-      // dX holds the vertical drift between the two events. Flings that drift more than 250 px
-      // vertically are ignored.
-      float dX = Math.abs(e1.getY() - e2.getY());
+      // Flings that drift more than 250 px vertically are ignored.
+      float dY = Math.abs(e1.getY() - e2.getY());
       
       try {
         
-        if(dX > (SWIPE_MAX_OFF_PATH)){
+        if(dY > (SWIPE_MAX_OFF_PATH)){
           return false;
         }
         

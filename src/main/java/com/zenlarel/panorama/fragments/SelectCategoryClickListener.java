@@ -77,8 +77,8 @@ public class SelectCategoryClickListener implements android.view.View.OnClickLis
          * Zero resource ids are passed. getView is overridden, so the superclass never inflates
          * from them.
          */
-        public ListAdapter(int statusBar_item, int statusBar_list, List<Category> objects) {
-            super(activity, statusBar_item, statusBar_list, objects);
+        public ListAdapter(int resource, int textViewResourceId, List<Category> objects) {
+            super(activity, resource, textViewResourceId, objects);
             
             this.categories = objects;
         }

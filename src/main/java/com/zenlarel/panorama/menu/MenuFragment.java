@@ -151,8 +151,8 @@ public class MenuFragment extends Fragment {
 	        /**
 	         * Zero resource ids are passed; the overridden getView means they are never inflated.
 	         */
-	        public ListAdapter(int statusBar_item, int statusBar_list, List<Category> objects) {
-	            super(activity, statusBar_item, statusBar_list, objects);
+	        public ListAdapter(int resource, int textViewResourceId, List<Category> objects) {
+	            super(activity, resource, textViewResourceId, objects);
 	            
 	            this.categories = objects;
 	        }

@@ -48,8 +48,8 @@ public class Category implements Serializable, Comparable<Category>{
 	}
 	
 	
-	public void setSubCategories(ArrayList<Category> slugs2){
-		childs = slugs2;
+	public void setSubCategories(ArrayList<Category> subCategories){
+		childs = subCategories;
 	}
 	
 	public ArrayList<Category> getChilds(){
@@ -65,14 +65,14 @@ public class Category implements Serializable, Comparable<Category>{
 	}
 
 	
-	public int compareTo(Category categ2){
-		return categ2.getSlug().compareTo(getSlug());
+	public int compareTo(Category other){
+		return other.getSlug().compareTo(getSlug());
 	}
 	
 	@Override
 	public boolean equals (Object obj){
-		Category categ2 = (Category) obj;
-		return categ2.compareTo(this)==0;
+		Category other = (Category) obj;
+		return other.compareTo(this)==0;
 	}
 
 

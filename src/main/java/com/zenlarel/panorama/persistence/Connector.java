@@ -52,9 +52,9 @@ public class Connector {
 			HttpClient client =  new DefaultHttpClient();
 		try {
 			HttpResponse response = client.execute(httpPost);
-			HttpEntity requestEntity = response.getEntity();
+			HttpEntity responseEntity = response.getEntity();
 			
-			InputStream is = requestEntity.getContent();
+			InputStream is = responseEntity.getContent();
 			
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			StringBuilder sb = new StringBuilder();

@@ -16,10 +16,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ImageLoader {
 	
-	static Handler h;
+	static Handler handler;
 	
 	public static void loadImage(final ImageView view,final String url) {
-		h = new Handler();
+		handler = new Handler();
 		Bitmap image = loadImageOnSD(url);
 		if (image != null) {
 			view.setImageBitmap(image);
@@ -31,19 +31,19 @@ public class ImageLoader {
 
 	private static void saveImageOnSD(Bitmap bitmap,String url) {
 	    try {
-	    	File file = new File(Environment.getExternalStorageDirectory(), "Panorama/");
-	        if (!file.exists()) {
-	            file.mkdirs();
+	    	File folder = new File(Environment.getExternalStorageDirectory(), "Panorama/");
+	        if (!folder.exists()) {
+	            folder.mkdirs();
 	        }
-	        File file1 = new File(file,encrypt(url) + ".hidingfromgallery");
+	        File imageFile = new File(folder,hash(url) + ".hidingfromgallery");
 
-	        file1.delete();
-	        file1.createNewFile();
-	        file1.exists();
+	        imageFile.delete();
+	        imageFile.createNewFile();
+	        imageFile.exists();
 
 	        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-	        try (FileOutputStream out = new FileOutputStream(file1)) {
+	        try (FileOutputStream out = new FileOutputStream(imageFile)) {
 	            out.write(bytes.toByteArray());
 	            out.flush();
 	        }
@@ -55,7 +55,7 @@ public class ImageLoader {
 	
 	
 	private static Bitmap loadImageOnSD(String url) {
-		File file = new File(Environment.getExternalStorageDirectory(), "Panorama/"+encrypt(url) + ".hidingfromgallery");
+		File file = new File(Environment.getExternalStorageDirectory(), "Panorama/"+hash(url) + ".hidingfromgallery");
 		String fileString = file.getAbsolutePath();
 		Bitmap bitmap = BitmapFactory.decodeFile(fileString);
 		return bitmap;
@@ -70,7 +70,7 @@ public class ImageLoader {
 				try {
 					final Bitmap bitmap = ImageUtilities.loadBitmapFromInternet(url);
 					// Views may only be touched on the UI thread
-					h.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							view.setImageBitmap(bitmap);
@@ -90,7 +90,7 @@ public class ImageLoader {
 	/*
 	 * Hashes the url into a hex string used as the cached file name
 	 */
-	private static String encrypt(String password) {
+	private static String hash(String url) {
 		final char[] HEXES = { '0', '1', '2', '3', '4', '5', '6', '7', '8',
 				'9', 'A', 'B', 'C', 'D', 'E', 'F' };
 		String output = "";
@@ -99,7 +99,7 @@ public class ImageLoader {
 			byte[] keyBytes = "MSIR33L264H1VVXSINHR".getBytes();
 			SecretKey key = new SecretKeySpec(keyBytes, "HmacSHA256");
 			mac.init(key);
-			mac.update(password.getBytes());
+			mac.update(url.getBytes());
 			byte[] macBytes = mac.doFinal();
 			StringBuilder hexString = new StringBuilder( macBytes.length * 2 );
 			for( byte b : macBytes ) {
