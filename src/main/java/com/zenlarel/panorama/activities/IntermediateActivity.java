@@ -132,8 +132,7 @@ public class IntermediateActivity extends MainActivity   {
 			boolean isEvenIndex = ((counter % 2) == 0);
 			if (isEvenIndex) {
 				if (iter.hasNext()) {
-					Item item1 = iter.next();
-					customizedItem.secondItem = item1;
+					customizedItem.secondItem = iter.next();
 				}
 			}
 			customizedItems.add(customizedItem);
@@ -170,7 +169,7 @@ public class IntermediateActivity extends MainActivity   {
          */
         public void run() {
             try {
-			    Channel channel = Connector.getChannel(category, page);;
+			    Channel channel = Connector.getChannel(category, page);
 			    final ArrayList<CustomizedItem> newCustomizedItems = channelToCustomizedItem(channel);
 			    
 			    if (newCustomizedItems.isEmpty()) {
@@ -289,8 +288,7 @@ public class IntermediateActivity extends MainActivity   {
 			viewHolder.titleLeft.setText(item.getTitle());
 			viewHolder.descriptionLeft.setText(item.getDescription());
 			viewHolder.titleLeft.setTypeface(bold);
-			String catLeftString = "";
-			viewHolder.categoryLeft.setText(catLeftString);
+			viewHolder.categoryLeft.setText("");
 
 			viewHolder.descriptionLeft.setTypeface(arial);
 			viewHolder.categoryLeft.setTypeface(bold);
@@ -306,7 +304,7 @@ public class IntermediateActivity extends MainActivity   {
 			// The parsed colour of this item is stored in the tag on every bind, so a recycled view
 			// takes the colour of the item it shows. Color.parseColor throws on a string it cannot
 			// parse.
-			viewHolder.imageLeft.setTag((Integer)Color.parseColor(color));
+			viewHolder.imageLeft.setTag(Color.parseColor(color));
 			
 			viewHolder.imageLeft.setBackgroundColor((Integer)viewHolder.imageLeft.getTag());
 			
@@ -320,8 +318,7 @@ public class IntermediateActivity extends MainActivity   {
 
 				viewHolder.titleRight.setText(item2.getTitle());
 				viewHolder.descriptionRight.setText(item2.getDescription());
-				String catRightString = "";
-				viewHolder.categoryRight.setText(catRightString);
+				viewHolder.categoryRight.setText("");
 				
 				viewHolder.titleRight.setTypeface(bold);
 				viewHolder.descriptionRight.setTypeface(arial);
@@ -335,7 +332,7 @@ public class IntermediateActivity extends MainActivity   {
 		            }
 		        });
 				
-				viewHolder.imageRight.setTag((Integer)Color.parseColor(color));
+				viewHolder.imageRight.setTag(Color.parseColor(color));
 				
 				viewHolder.imageRight.setBackgroundColor((Integer)viewHolder.imageRight.getTag());
 				
@@ -403,7 +400,6 @@ public class IntermediateActivity extends MainActivity   {
 		public void onGlobalLayout() {
 			title.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			int countTitle = title.getLineCount();
-			description.getLineCount();
 			
 			 if (isDouble) {
 				if (countTitle <= 2) {

@@ -239,7 +239,6 @@ public class MainActivity extends FragmentActivity {
       Log.e("1", String.valueOf(e1.getPointerCount()));
       Log.e("2", String.valueOf(e2.getPointerCount()));
       
-      int pointerCount = e1.getPointerCount();
       // Flings that drift more than 250 px vertically are ignored.
       float dY = Math.abs(e1.getY() - e2.getY());
       

@@ -73,7 +73,6 @@ public class CategoryFragment extends Fragment{
 
         int i = 0;
         Typeface bold = TypefaceManager.getAsset("fonts/PT_Sans-Narrow-Web-Bold.ttf");
-        boolean background = true;
         // Views are visited in the order category1, category2, category3, and i is the slot offset
         // within the page.
         while(iter.hasNext()) {
@@ -108,11 +107,6 @@ public class CategoryFragment extends Fragment{
                 currentView.setOnClickListener(new SelectCategoryClickListener(sectionIndex, activity));
 
                 backgroundImageView.setBackgroundColor(Color.parseColor("#444444"));
-            }
-            if(background) {
-            	background = false;
-            } else {
-            	background = true;
             }
             i++;
         }

@@ -43,18 +43,15 @@ public class SelectCategoryClickListener implements android.view.View.OnClickLis
 			categories = Sections.toList(Sections.loadCategoriesWithoutCountry());
 		}
 		
-		// A final reference lets the anonymous dialog listener read the list.
-		final ArrayList<Category> catAux = categories;
-		
-		ListAdapter adapter = new ListAdapter(0, 0, catAux);
+		ListAdapter adapter = new ListAdapter(0, 0, categories);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    
 	    builder.setTitle(R.string.pickCategory);
 	    builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int item) {
-	        	// item is the tapped row index. It matches catAux because the adapter shows that
+	        	// item is the tapped row index. It matches categories because the adapter shows that
 	        	// same list in order.
-	        	Category category = (Category)catAux.get(item);
+	        	Category category = categories.get(item);
 	            Sections sections = Sections.getInstance();
 	            sections.addCategoryAtCurrentSection(categoryPosition, category);
 	            dialog.dismiss();

@@ -124,7 +124,7 @@ public class MenuFragment extends Fragment {
 		    builder.setTitle(R.string.pickCategory);
 		    builder.setAdapter(listAdapter, new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int item) {
-		        	Category category = (Category)categories.get(item); 
+		        	Category category = categories.get(item); 
 		        	// The country goes in slot 0, which is why category slots elsewhere start at
 		        	// index 1.
 		        	section.put(0, category);
@@ -194,7 +194,7 @@ public class MenuFragment extends Fragment {
         
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Section item = (Section) sections.get(position);
+            Section item = sections.get(position);
             View view = createView(position, convertView, item);
             
             return view;

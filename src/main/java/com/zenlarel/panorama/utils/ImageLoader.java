@@ -39,7 +39,6 @@ public class ImageLoader {
 
 	        imageFile.delete();
 	        imageFile.createNewFile();
-	        imageFile.exists();
 
 	        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);

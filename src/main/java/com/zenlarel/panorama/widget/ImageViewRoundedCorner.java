@@ -32,8 +32,7 @@ public class ImageViewRoundedCorner extends ImageView {
 		// Without the radius attribute, cornerRadius becomes 0 and corners stay square.
 		TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRoundedCorner);
 		  
-		  // first attribute of the styleable holds the corner radius
-		  cornerRadius = values.getDimension(0, 0);
+		  cornerRadius = values.getDimension(R.styleable.ImageViewRoundedCorner_cornerRadius, 0);
 		  
 		  values.recycle();
 		}
