@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.drawable.PaintDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -24,10 +23,6 @@ public class HomeActivityTest extends PanoramaTestCase {
 
 	private static int added(View slot) {
 		return slot.findViewById(R.id.addLayout).getVisibility();
-	}
-
-	private static int colour(View slot) {
-		return ((PaintDrawable) slot.findViewById(R.id.background).getBackground()).getPaint().getColor();
 	}
 
 	@Test

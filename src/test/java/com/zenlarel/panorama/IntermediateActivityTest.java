@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.graphics.drawable.PaintDrawable;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,7 +36,7 @@ public class IntermediateActivityTest extends PanoramaTestCase {
 		View first = rows.getView(0, null, null);
 		assertEquals("Mercados y precios 121", text(first.findViewById(R.id.newLeftInclude), R.id.title));
 		assertEquals("Mercados y precios 120", text(first.findViewById(R.id.newRightInclude), R.id.title));
-		assertEquals(Color.parseColor("#8E24AA"), ((PaintDrawable) first.findViewById(R.id.background).getBackground()).getPaint().getColor());
+		assertEquals(Color.parseColor("#8E24AA"), colour(first));
 		View second = rows.getView(1, null, null);
 		assertNull(second.findViewById(R.id.newLeftInclude));
 		assertEquals("Mercados y precios 119", text(second, R.id.title));
@@ -77,7 +76,7 @@ public class IntermediateActivityTest extends PanoramaTestCase {
 	}
 
 	private static String cell(View cell) {
-		return text(cell, R.id.title) + " " + ((PaintDrawable) cell.findViewById(R.id.background).getBackground()).getPaint().getColor();
+		return text(cell, R.id.title) + " " + colour(cell);
 	}
 
 	@Test

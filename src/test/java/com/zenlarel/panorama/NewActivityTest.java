@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.PaintDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +41,7 @@ public class NewActivityTest extends PanoramaTestCase {
 		assertEquals("22-NOV-2026", text(news.getWindow().getDecorView(), R.id.date));
 		assertEquals("Argentina, Economía", text(news.getWindow().getDecorView(), R.id.categories));
 		assertEquals("Mercados y precios en Argentina: nota 121.", text(news.getWindow().getDecorView(), R.id.description));
-		assertEquals(Color.parseColor("#8E24AA"), ((PaintDrawable) news.findViewById(R.id.background).getBackground()).getPaint().getColor());
+		assertEquals(Color.parseColor("#8E24AA"), colour(news.getWindow().getDecorView()));
 
 		View window = news.getWindow().getDecorView();
 		long start = SystemClock.uptimeMillis();

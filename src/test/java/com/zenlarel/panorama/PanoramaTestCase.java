@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.PaintDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,11 @@ public abstract class PanoramaTestCase {
 	/** The text of that view, without the blank lines that HTML leaves. */
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString().trim();
+	}
+
+	/** The colour that the view's background picture is painted in. */
+	protected static int colour(View parent) {
+		return ((PaintDrawable) parent.findViewById(R.id.background).getBackground()).getPaint().getColor();
 	}
 
 	/** The top bar's header of that screen. */
