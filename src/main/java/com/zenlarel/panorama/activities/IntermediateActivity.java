@@ -275,9 +275,6 @@ public class IntermediateActivity extends MainActivity   {
 		
 		private void setViews(CustomizedItem customizedItem, ViewHolder viewHolder) {
 
-			if (customizedItem.isDouble() && viewHolder.titleRight == null) {
-				instanceDoubleViewHolder(viewHolder);
-			}
 			boolean isDouble = customizedItem.isDouble();
 			
 			final Item item = customizedItem.firstItem;

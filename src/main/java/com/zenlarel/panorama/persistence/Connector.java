@@ -10,7 +10,6 @@ import com.zenlarel.panorama.model.Section;
 import com.zenlarel.panorama.model.Sections;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,7 +139,6 @@ public class Connector {
 			while ((line = rd.readLine()) != null)
 			{ sb.append(line);
 			}
-			rd.close();
 			
 			return sb.toString();
 		}
@@ -151,9 +149,6 @@ public class Connector {
 			os.writeObject(obj);
 			os.flush();
 			os.close();
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-			throw e1;
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
